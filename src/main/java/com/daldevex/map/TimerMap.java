@@ -1,0 +1,291 @@
+package com.daldevex.map;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Holds keys with remaining time counts. Each run ticks every count down, then evicts keys whose
+ * count has reached zero or below.
+ */
+public class TimerMap<T> extends TimerTask implements Serializable {
+
+    /**
+     * The timer runs on a daemon thread, so it does not keep the JVM alive.
+     */
+    private final Timer timer = new Timer("DOSTimer", true);
+    private final Map<T, TimerKey> timingMap = new HashMap<T, TimerKey>();
+    /**
+     * Keys due for eviction, gathered during deduction and removed only afterwards. This keeps
+     * removal from happening while the keys are being walked.
+     */
+    private final List<T> timeOutMap = new LinkedList<T>();
+
+    private Deductor deductor;
+    private boolean running = false;
+
+    public TimerMap() {
+        deductor = new MinuteDeductor();
+    }
+
+    public void setDeductor(Deductor deductor) {
+        this.deductor = deductor;
+    }
+
+    /**
+     * A second call returns early, because a TimerTask can be scheduled only once. After stop(),
+     * the cancelled timer cannot be restarted.
+     */
+    public TimerMap start() {
+        if (isRunning()) {
+            return this;
+        }
+        timer.scheduleAtFixedRate(this, new Date(), 1000 * 60); //Run Timer task every 1 minute
+        setRunning(true);
+        return this;
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void stop() {
+        timer.cancel();
+        setRunning(false);
+        System.out.println("Timer Thread Killed");
+    }
+
+    public static void main(String[] args) throws Exception {
+        TimerMap timingMap = new TimerMap() {
+            public void onEvicted(Object o) {
+                System.out.println("Evicting " + o);
+            }
+        };
+
+        timingMap.put("Amber", new Long(5));
+        timingMap.put("Basil", new Long(3));
+        timingMap.put("Cedar", new Long(5));
+        timingMap.put("Delta", new Long(1));
+
+        timingMap.start();
+
+        Thread.sleep(70000L);
+    }
+
+
+    /**
+     * Deduction runs before eviction, so a key is evicted on the first tick after its count
+     * reaches zero. With time 1, the first tick makes it 0 and the second tick evicts it.
+     */
+    public void run() {
+        onPreTimerOperation();
+
+        performDeductions();
+        evictSelected();
+
+        onPostTimerOperation();
+    }
+
+
+    public void onPreTimerOperation() {
+
+    }
+
+    public void onPostTimerOperation() {
+
+    }
+
+    private void evictSelected() {
+        Iterator it = timeOutMap.iterator();
+        while (it.hasNext()) {
+            T object = (T) it.next();
+            evictObject(object);
+        }
+
+        timeOutMap.clear();
+    }
+
+    private void performDeductions() {
+        if (isEmpty()) {
+            return;
+        }
+
+        // Walks over a copy of the keys, so changing the map during the loop does not break the
+        // iteration.
+        Iterator<T> it = keySet().iterator();
+        while (it.hasNext()) {
+            T list2 = it.next();
+            if (isTimeOut(list2)) {
+                // A key added here and also through scheduleForTimeOut is evicted twice, and
+                // remove then returns null.
+                timeOutMap.add(list2);
+            } else {
+                deductOneMinute(list2);
+            }
+        }
+    }
+
+    public void scheduleForTimeOut(T obj) {
+        timeOutMap.add(obj);
+    }
+
+    /**
+     * Remaining time for one key, plus the deductor that lowers it.
+     */
+    public final class TimerKey implements Serializable {
+        private Long time;
+        private Deductor deductor;
+
+        public TimerKey(Long time, Deductor deductor) {
+            this.time = time;
+            this.deductor = deductor;
+        }
+
+        public Deductor getDeductor() {
+            return deductor;
+        }
+
+        public void setDeductor(Deductor deductor) {
+            this.deductor = deductor;
+        }
+
+        public Long getTime() {
+            return time;
+        }
+
+        public void setTime(Long time) {
+            this.time = time;
+        }
+
+        @Override
+        public String toString() {
+            return " Remaining Time: " + getTime().toString();
+        }
+    }
+
+    /**
+     * A key whose deductor is null never counts down, so it never times out on its own.
+     */
+    private void deductOneMinute(T o) {
+        TimerKey time = get(o);
+        if (time.getDeductor() != null) {
+            Long ntime = time.getDeductor().deduct(time.getTime());
+            time.setTime(ntime);
+        }
+    }
+
+    private boolean isTimeOut(T o) {
+        TimerKey time = get(o);
+        // Zero or negative means timed out. A null time throws here.
+        if ((time.getTime().intValue() == 0 || time.getTime().intValue() < 0)) {
+            return true;
+        }
+        return false;
+    }
+
+    public void afterEvicted(T o) {
+    }
+
+    public void beforeEvicted(T o) {
+
+    }
+
+    /**
+     * Hooks run in this order: beforeEvicted, then removal, then onEvicted, then afterEvicted.
+     */
+    private void evictObject(T o) {
+        beforeEvicted(o);
+        TimerKey t = remove(o);
+        t.setDeductor(null);
+        t.setTime(null);
+        t = null;
+
+        onEvicted(o);
+        afterEvicted(o);
+    }
+
+    public void onEvicted(T o) {
+    }
+
+
+    public int size() {
+        return timingMap.size();
+    }
+
+    /**
+     * Replaces the entry, which resets both the time and the deductor to the map default.
+     */
+    public TimerKey refreshTime(T key, Long time) {
+        return put(key, time);
+    }
+
+    public boolean isEmpty() {
+        return timingMap.isEmpty();
+    }
+
+    public boolean containsKey(T key) {
+        return timingMap.containsKey(key);
+    }
+
+    public boolean containsValue(T value) {
+        return timingMap.containsKey(value);
+    }
+
+    public TimerKey get(T key) {
+        return timingMap.get(key);
+    }
+
+    public Long getTime(T key) {  //in minutes
+        return timingMap.get(key).getTime();
+    }
+
+    public TimerKey put(T key, Long value) {
+        return put(key, value, deductor);
+    }
+
+    public TimerKey put(T key, Long value, Deductor deductor) {
+        TimerKey tkey = new TimerKey(value, deductor);
+        return timingMap.put(key, tkey);
+    }
+
+    @Override
+    public String toString() {
+        return "TimerMap{" +
+                "timingMap=" + timingMap.keySet() +
+                '}';
+    }
+
+    public TimerKey remove(T key) {
+        return timingMap.remove(key);
+    }
+
+    public void putAll(Map<T, TimerKey> m) {
+        timingMap.putAll(m);
+    }
+
+
+    public void clear() {
+        timingMap.clear();
+    }
+
+    /**
+     * Returns a copy of the keys, not a view of the map.
+     */
+    public List<T> keySet() {
+        return new LinkedList<T>(timingMap.keySet());
+    }
+
+    public List getRemainingAsList() {
+        return new LinkedList<T>(keySet());
+    }
+}

@@ -54,12 +54,12 @@ public class DistributingList<T> {
 
         System.out.println(cursor + " " + mod);
 
-        // Once the cursor reaches exactly the end of the list, an empty list is returned instead
+        // Once the cursor reaches or passes the end of the list, an empty list is returned instead
         // of a zero-length view.
-        if (cursor * distribFactor == size()) {
+        if (cursor * distribFactor >= size()) {
             return new LinkedList<T>();
         }
-        if (distribFactor < size()) {
+        if (distribFactor <= size()) {
             if (cursor * distribFactor < siz_) {
                 return subList(cursor * distribFactor, distribFactor + cursor * distribFactor);
             } else {
@@ -67,8 +67,8 @@ public class DistributingList<T> {
                 return subList(cursor * distribFactor, (cursor * distribFactor) + mod);
             }
         } else {
-            // When the list is no larger than one chunk, only the first call gets anything, and
-            // that is the first mod items.
+            // When the list is smaller than one chunk, only the first call gets anything, and
+            // that is all mod items.
             if (cursor == 0) {
                 return subList(0, mod);
             } else {

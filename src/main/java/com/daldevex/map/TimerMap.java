@@ -4,9 +4,11 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -22,10 +24,10 @@ public class TimerMap<T> extends TimerTask implements Serializable {
     private final Timer timer = new Timer("DOSTimer", true);
     private final Map<T, TimerKey> timingMap = new HashMap<T, TimerKey>();
     /**
-     * Keys due for eviction, gathered during deduction and removed only afterwards. This keeps
-     * removal from happening while the keys are being walked.
+     * Keys due for eviction, each held once, gathered during deduction and removed only afterwards.
+     * This keeps removal from happening while the keys are being walked.
      */
-    private final List<T> timeOutMap = new LinkedList<T>();
+    private final Set<T> timeOutMap = new LinkedHashSet<T>();
 
     private Deductor deductor;
     private boolean running = false;
@@ -126,8 +128,6 @@ public class TimerMap<T> extends TimerTask implements Serializable {
         while (it.hasNext()) {
             T list2 = it.next();
             if (isTimeOut(list2)) {
-                // A key added here and also through scheduleForTimeOut is evicted twice, and
-                // remove then returns null.
                 timeOutMap.add(list2);
             } else {
                 deductOneMinute(list2);

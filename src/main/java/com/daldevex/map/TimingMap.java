@@ -79,7 +79,7 @@ public class TimingMap<T> extends TimerTask implements Serializable {
         setRunning(false);
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         TimingMap<String> timingMap = new TimingMap<String>();
 
         timingMap.put("user1@mail.example", new Long(50));
@@ -89,6 +89,8 @@ public class TimingMap<T> extends TimerTask implements Serializable {
         timingMap.put("user5@mail.example", new Long(1));
 
         timingMap.start();
+
+        Thread.sleep(70000L);
     }
 
     public void run() {

@@ -79,7 +79,7 @@ public class ScrollableList<T> implements Serializable {
      */
     public Iterator<T> iterateFromCursor() {
         // copy so the backing list is not modified
-        List<T> t = new ArrayList<T>(scrollingList.subList(cursorPosition + 1, size()));
+        List<T> t = new ArrayList<T>(scrollingList.subList(Math.min(cursorPosition + 1, size()), size()));
         // This view joins the copy through addAll, so the backing list is never changed.
         List<T> t2 = scrollingList.subList(0, cursorPosition);
         t.addAll(t2);
@@ -90,13 +90,21 @@ public class ScrollableList<T> implements Serializable {
         return scrollingList.add(e);
     }
 
+    /**
+     * A cursor left past the end wraps to 0, as in scrollDown.
+     */
     public boolean remove(T o) {
-        return scrollingList.remove(o);
+        boolean removed = scrollingList.remove(o);
+        if (cursorPosition >= size()) {
+            setCursorPosition(0);
+        }
+        return removed;
     }
 
 
     public void clear() {
         scrollingList.clear();
+        setCursorPosition(0);
     }
 
     /**
@@ -114,8 +122,15 @@ public class ScrollableList<T> implements Serializable {
         scrollingList.add(index, element);
     }
 
+    /**
+     * A cursor left past the end wraps to 0, as in scrollDown.
+     */
     public T remove(int index) {
-        return scrollingList.remove(index);
+        T removed = scrollingList.remove(index);
+        if (cursorPosition >= size()) {
+            setCursorPosition(0);
+        }
+        return removed;
     }
 
     public int indexOf(T o) {
@@ -149,7 +164,7 @@ public class ScrollableList<T> implements Serializable {
 
 
     public boolean equals(Object o) {
-        return scrollingList.equals(o);
+        return scrollingList.equals(o instanceof ScrollableList ? ((ScrollableList) o).scrollingList : o);
     }
 
 

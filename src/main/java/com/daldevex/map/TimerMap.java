@@ -1,5 +1,7 @@
 package com.daldevex.map;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
@@ -19,9 +21,10 @@ import java.util.TimerTask;
 public class TimerMap<T> extends TimerTask implements Serializable {
 
     /**
-     * The timer runs on a daemon thread, so it does not keep the JVM alive.
+     * The timer runs on a daemon thread, so it does not keep the JVM alive. It is not serialized;
+     * a deserialized map gets a new one.
      */
-    private final Timer timer = new Timer("DOSTimer", true);
+    private transient Timer timer = new Timer("DOSTimer", true);
     private final Map<T, TimerKey> timingMap = new HashMap<T, TimerKey>();
     /**
      * Keys due for eviction, each held once, gathered during deduction and removed only afterwards.
@@ -30,7 +33,7 @@ public class TimerMap<T> extends TimerTask implements Serializable {
     private final Set<T> timeOutMap = new LinkedHashSet<T>();
 
     private Deductor deductor;
-    private boolean running = false;
+    private transient boolean running = false;
 
     public TimerMap() {
         deductor = new MinuteDeductor();
@@ -89,7 +92,7 @@ public class TimerMap<T> extends TimerTask implements Serializable {
      * Deduction runs before eviction, so a key is evicted on the first tick after its count
      * reaches zero. With time 1, the first tick makes it 0 and the second tick evicts it.
      */
-    public void run() {
+    public synchronized void run() {
         onPreTimerOperation();
 
         performDeductions();
@@ -135,7 +138,7 @@ public class TimerMap<T> extends TimerTask implements Serializable {
         }
     }
 
-    public void scheduleForTimeOut(T obj) {
+    public synchronized void scheduleForTimeOut(T obj) {
         timeOutMap.add(obj);
     }
 
@@ -204,6 +207,9 @@ public class TimerMap<T> extends TimerTask implements Serializable {
      * Hooks run in this order: beforeEvicted, then removal, then onEvicted, then afterEvicted.
      */
     private void evictObject(T o) {
+        if (!containsKey(o)) {
+            return;
+        }
         beforeEvicted(o);
         TimerKey t = remove(o);
         t.setDeductor(null);
@@ -249,11 +255,14 @@ public class TimerMap<T> extends TimerTask implements Serializable {
         return timingMap.get(key).getTime();
     }
 
+    /**
+     * An HourDeductor counts calls, so each key gets its own rather than sharing the default.
+     */
     public TimerKey put(T key, Long value) {
-        return put(key, value, deductor);
+        return put(key, value, deductor instanceof HourDeductor ? new HourDeductor() : deductor);
     }
 
-    public TimerKey put(T key, Long value, Deductor deductor) {
+    public synchronized TimerKey put(T key, Long value, Deductor deductor) {
         TimerKey tkey = new TimerKey(value, deductor);
         return timingMap.put(key, tkey);
     }
@@ -265,16 +274,16 @@ public class TimerMap<T> extends TimerTask implements Serializable {
                 '}';
     }
 
-    public TimerKey remove(T key) {
+    public synchronized TimerKey remove(T key) {
         return timingMap.remove(key);
     }
 
-    public void putAll(Map<T, TimerKey> m) {
+    public synchronized void putAll(Map<T, TimerKey> m) {
         timingMap.putAll(m);
     }
 
 
-    public void clear() {
+    public synchronized void clear() {
         timingMap.clear();
     }
 
@@ -287,5 +296,10 @@ public class TimerMap<T> extends TimerTask implements Serializable {
 
     public List getRemainingAsList() {
         return new LinkedList<T>(keySet());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        timer = new Timer("DOSTimer", true);
     }
 }

@@ -1,5 +1,7 @@
 package com.daldevex.map;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.Date;
@@ -20,12 +22,13 @@ import java.util.TimerTask;
 public class TimingMap<T> extends TimerTask implements Serializable {
 
     /**
-     * The random three-digit suffix only makes thread names easier to tell apart.
+     * The random three-digit suffix only makes thread names easier to tell apart. The timer is not
+     * serialized; a deserialized map gets a new one.
      */
-    private final Timer timer = new Timer("TimingMap-" + generateKey(3), true);
+    private transient Timer timer = new Timer("TimingMap-" + generateKey(3), true);
     private final Map<T, TimerKey> timingMap = Collections.synchronizedMap(new LinkedHashMap<T, TimerKey>());
     private final Map<T, TimerKey> timeOutMap = Collections.synchronizedMap(new LinkedHashMap<T, TimerKey>());
-    private boolean running = false;
+    private transient boolean running = false;
     private long purgeDuration;
 
     public TimingMap() {
@@ -189,6 +192,9 @@ public class TimingMap<T> extends TimerTask implements Serializable {
      * time, and its toString throws.
      */
     private synchronized void evictObject(Object o) {
+        if (!timingMap.containsKey(o)) {
+            return;
+        }
         TimerKey t = remove(o);
         t.setDeductor(null);
         t.setTime(null);
@@ -248,10 +254,7 @@ public class TimingMap<T> extends TimerTask implements Serializable {
         return timingMap.remove(key);
     }
 
-    /**
-     * This method is not synchronized on this object and relies only on the map's own lock.
-     */
-    public void putAll(Map<T, TimerKey> m) {
+    public synchronized void putAll(Map<T, TimerKey> m) {
         timingMap.putAll(m);
     }
 
@@ -269,5 +272,10 @@ public class TimingMap<T> extends TimerTask implements Serializable {
 
     public List<T> getRemainingAsList() {
         return new LinkedList<T>(keySet());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        timer = new Timer("TimingMap-" + generateKey(3), true);
     }
 }

@@ -1,6 +1,7 @@
 package com.daldevex.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -43,5 +44,35 @@ public class ScrollableListTest {
         assertEquals(0, list.getCursorPosition());
         list.scrollDown();
         assertEquals(0, list.getCursorPosition());
+    }
+
+    @Test
+    public void emptyListIteratesNothing() {
+        assertFalse(new ScrollableList<String>().iterateFromCursor().hasNext());
+    }
+
+    @Test
+    public void listsWithSameItemsAreEqual() {
+        ScrollableList<String> one = new ScrollableList<String>();
+        one.addAll(Arrays.asList("a", "b"));
+        ScrollableList<String> two = new ScrollableList<String>();
+        two.addAll(Arrays.asList("a", "b"));
+        assertEquals(one, one);
+        assertEquals(one, two);
+    }
+
+    @Test
+    public void removingTheLastItemAtTheCursorWrapsIt() {
+        ScrollableList<String> list = new ScrollableList<String>();
+        list.addAll(Arrays.asList("a", "b", "c"));
+        list.scrollUp();
+        list.remove(2);
+        assertEquals("a", list.get());
+        list.scrollUp();
+        list.remove("b");
+        assertEquals("a", list.get());
+        list.clear();
+        list.add("d");
+        assertEquals("d", list.get());
     }
 }

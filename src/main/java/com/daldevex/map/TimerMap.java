@@ -30,7 +30,7 @@ public class TimerMap<T> extends TimerTask implements Serializable {
      * Keys due for eviction, each held once, gathered during deduction and removed only afterwards.
      * This keeps removal from happening while the keys are being walked.
      */
-    private final Set<T> timeOutMap = new LinkedHashSet<T>();
+    private final Set<T> timeOutKeys = new LinkedHashSet<T>();
 
     private Deductor deductor;
     private transient boolean running = false;
@@ -71,18 +71,18 @@ public class TimerMap<T> extends TimerTask implements Serializable {
     }
 
     public static void main(String[] args) throws Exception {
-        TimerMap timingMap = new TimerMap() {
+        TimerMap timerMap = new TimerMap() {
             public void onEvicted(Object o) {
                 System.out.println("Evicting " + o);
             }
         };
 
-        timingMap.put("Amber", new Long(5));
-        timingMap.put("Basil", new Long(3));
-        timingMap.put("Cedar", new Long(5));
-        timingMap.put("Delta", new Long(1));
+        timerMap.put("Amber", new Long(5));
+        timerMap.put("Basil", new Long(3));
+        timerMap.put("Cedar", new Long(5));
+        timerMap.put("Delta", new Long(1));
 
-        timingMap.start();
+        timerMap.start();
 
         Thread.sleep(70000L);
     }
@@ -111,13 +111,13 @@ public class TimerMap<T> extends TimerTask implements Serializable {
     }
 
     private void evictSelected() {
-        Iterator it = timeOutMap.iterator();
+        Iterator<T> it = timeOutKeys.iterator();
         while (it.hasNext()) {
-            T object = (T) it.next();
+            T object = it.next();
             evictObject(object);
         }
 
-        timeOutMap.clear();
+        timeOutKeys.clear();
     }
 
     private void performDeductions() {
@@ -129,17 +129,17 @@ public class TimerMap<T> extends TimerTask implements Serializable {
         // iteration.
         Iterator<T> it = keySet().iterator();
         while (it.hasNext()) {
-            T list2 = it.next();
-            if (isTimeOut(list2)) {
-                timeOutMap.add(list2);
+            T key = it.next();
+            if (isTimeOut(key)) {
+                timeOutKeys.add(key);
             } else {
-                deductOneMinute(list2);
+                deductOneMinute(key);
             }
         }
     }
 
     public synchronized void scheduleForTimeOut(T obj) {
-        timeOutMap.add(obj);
+        timeOutKeys.add(obj);
     }
 
     /**
@@ -180,17 +180,16 @@ public class TimerMap<T> extends TimerTask implements Serializable {
      * A key whose deductor is null never counts down, so it never times out on its own.
      */
     private void deductOneMinute(T o) {
-        TimerKey time = get(o);
-        if (time.getDeductor() != null) {
-            Long ntime = time.getDeductor().deduct(time.getTime());
-            time.setTime(ntime);
+        TimerKey timerKey = get(o);
+        if (timerKey.getDeductor() != null) {
+            timerKey.setTime(timerKey.getDeductor().deduct(timerKey.getTime()));
         }
     }
 
     private boolean isTimeOut(T o) {
-        TimerKey time = get(o);
+        TimerKey timerKey = get(o);
         // Zero or negative means timed out. A null time throws here.
-        if ((time.getTime().intValue() == 0 || time.getTime().intValue() < 0)) {
+        if ((timerKey.getTime().intValue() == 0 || timerKey.getTime().intValue() < 0)) {
             return true;
         }
         return false;
@@ -263,8 +262,7 @@ public class TimerMap<T> extends TimerTask implements Serializable {
     }
 
     public synchronized TimerKey put(T key, Long value, Deductor deductor) {
-        TimerKey tkey = new TimerKey(value, deductor);
-        return timingMap.put(key, tkey);
+        return timingMap.put(key, new TimerKey(value, deductor));
     }
 
     @Override

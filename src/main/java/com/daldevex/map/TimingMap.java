@@ -130,11 +130,11 @@ public class TimingMap<T> extends TimerTask implements Serializable {
         // during this loop.
         Iterator<T> it = keySet().iterator();
         while (it.hasNext()) {
-            T list2 = it.next();
-            if (isTimeOut(list2)) {
-                timeOutMap.put(list2, get(list2));
+            T key = it.next();
+            if (isTimeOut(key)) {
+                timeOutMap.put(key, get(key));
             } else {
-                deductOneMinute(list2);
+                deductOneMinute(key);
             }
         }
     }
@@ -172,16 +172,15 @@ public class TimingMap<T> extends TimerTask implements Serializable {
     }
 
     private synchronized void deductOneMinute(T o) {
-        TimerKey time = get(o);
-        if (time.getDeductor() != null) {
-            Long ntime = time.getDeductor().deduct(time.getTime());
-            time.setTime(ntime);
+        TimerKey timerKey = get(o);
+        if (timerKey.getDeductor() != null) {
+            timerKey.setTime(timerKey.getDeductor().deduct(timerKey.getTime()));
         }
     }
 
     private synchronized boolean isTimeOut(T o) {
-        TimerKey time = get(o);
-        if ((time.getTime().intValue() == 0 || time.getTime().intValue() < 0)) {
+        TimerKey timerKey = get(o);
+        if ((timerKey.getTime().intValue() == 0 || timerKey.getTime().intValue() < 0)) {
             return true;
         }
         return false;

@@ -45,11 +45,10 @@ public class DistributingList<T> {
      */
     public List<T> getNextList() {
         int siz = size();
-        int f = distribFactor;
-        // mod is the size of the trailing partial chunk, and siz_ is the item count covered by
-        // full chunks.
-        int mod = siz % f;
-        int siz_ = siz - mod;
+        // mod is the size of the trailing partial chunk, and fullChunksSize is the item count
+        // covered by full chunks.
+        int mod = siz % distribFactor;
+        int fullChunksSize = siz - mod;
         cursor++;
 
         System.out.println(cursor + " " + mod);
@@ -60,7 +59,7 @@ public class DistributingList<T> {
             return new LinkedList<T>();
         }
         if (distribFactor <= size()) {
-            if (cursor * distribFactor < siz_) {
+            if (cursor * distribFactor < fullChunksSize) {
                 return subList(cursor * distribFactor, distribFactor + cursor * distribFactor);
             } else {
                 // trailing partial chunk
@@ -81,7 +80,7 @@ public class DistributingList<T> {
     public static void main(String[] args) {
         List<String> li = new LinkedList<String>();
         for (int i = 0; i < 47; i++) {
-            li.add(String.valueOf("Object: " + i));
+            li.add("Object: " + i);
         }
         DistributingList<String> dl = new DistributingList<String>(5);
         dl.addAll(li);

@@ -81,8 +81,7 @@ public class ScrollableList<T> implements Serializable {
         // copy so the backing list is not modified
         List<T> t = new ArrayList<T>(scrollingList.subList(Math.min(cursorPosition + 1, size()), size()));
         // This view joins the copy through addAll, so the backing list is never changed.
-        List<T> t2 = scrollingList.subList(0, cursorPosition);
-        t.addAll(t2);
+        t.addAll(scrollingList.subList(0, cursorPosition));
         return t.iterator();
     }
 
